@@ -1,0 +1,215 @@
+package ir.lornelix.core.activities.verify;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+
+import sdk.core.internal.api.verify.VerifyApiClient;
+import sdk.core.internal.base.BaseVerifyActivity;
+import sdk.core.internal.common.network.request.ApiClient;
+import sdk.core.internal.common.network.request.RequestParameter;
+import sdk.core.internal.layout.VerifyLayout;
+import sdk.core.internal.model.BaseResponse;
+import sdk.core.internal.model.ResponseStatus;
+import sdk.core.internal.model.VerifyRequest;
+import sdk.core.internal.model.VerifyResponse;
+import sdk.core.internal.ui.verify.VerifyCallback;
+
+import ir.lornelix.core.R;
+import ir.lornelix.core.activities.failedresult.FailedResultActivity;
+import ir.lornelix.core.activities.successresult.SuccessResultActivity;
+import ir.lornelix.core.publicmodel.BankModel;
+import ir.lornelix.core.publicmodel.IpgCallbackModel;
+import ir.lornelix.core.publicmodel.TerminalModel;
+import ir.lornelix.core.publicmodel.TransactionVerifyModel;
+import ir.lornelix.core.sdk.HillaSdkConfig;
+
+import java.util.ArrayList;
+
+public class VerifyActivity extends BaseVerifyActivity implements View.OnClickListener {
+
+    public IpgCallbackModel callbackModel;
+    public boolean success = false;
+    public TransactionVerifyModel verifyModel;
+
+    public static void onVerifyResponse(VerifyActivity activity, VerifyResponse response, IpgCallbackModel model) {
+        activity.handleVerifyResponse(response, model);
+    }
+
+    public static void onVerifyFailed(VerifyActivity activity) {
+        activity.returnEmptyResult();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new VerifyLayout().build(this));
+        String apiKey = HillaSdkConfig.getApiKey(this);
+        if (!apiKey.isEmpty()) {
+            if (getIntent().hasExtra("IPG_MODEL") && getIntent().getParcelableExtra("IPG_MODEL") != null) {
+                if (getIntent().hasExtra("UID") && getIntent().getStringExtra("UID") != null) {
+                    callbackModel = getIntent().getParcelableExtra("IPG_MODEL");
+                    String uuid = getIntent().getStringExtra("UID");
+                    IpgCallbackModel mModel = callbackModel;
+                    String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                    final ApiClient client = new VerifyApiClient(apiKey, getApplicationContext());
+                    String lorneLixOrderId = mModel.getOrderId();
+                    String transactionId = mModel.getTransactionId();
+                    String retrievalReferenceNumber = mModel.getReturnRrn();
+                    final VerifyCallback callback = new VerifyCallback(this, mModel);
+
+                    final VerifyRequest requestBody = new VerifyRequest(
+                            lorneLixOrderId,
+                            transactionId,
+                            retrievalReferenceNumber);
+
+                    ArrayList<RequestParameter> conditions = new ArrayList<>();
+                    conditions.add(new RequestParameter("format", "json"));
+                    conditions.add(new RequestParameter("cid", deviceId));
+                    conditions.add(new RequestParameter("uid", uuid));
+                    client.requestHandler.sendRequest("/sdk/v3/verify", VerifyResponse.class, requestBody, conditions,
+                            "POST", callback);
+                    return;
+                } else {
+                    Log.e("lornelixSdk", getResources().getString(R.string.uid_is_empty));
+                }
+            } else {
+                Log.e("lornelixSdk", getResources().getString(R.string.ipg_is_empty));
+            }
+        } else {
+            Log.e("ir.lornelix.core", getResources().getString(R.string.api_key_message));
+        }
+        returnEmptyResult();
+    }
+
+    public final void returnEmptyResult() {
+        String lorneLixOrderId = "";
+        String lorneLixCallbackId = "0";
+        if (callbackModel != null) {
+            lorneLixCallbackId = callbackModel.getOrderId();
+        }
+        openFailedResult(new TransactionVerifyModel(lorneLixOrderId, lorneLixCallbackId, "",
+                new TerminalModel("", ""),
+                new BankModel("", "", "", ""), false), callbackModel);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+
+    public final void openFailedResult(TransactionVerifyModel respose, IpgCallbackModel callbackModel) {
+        verifyModel = respose;
+        success = false;
+        Intent i = new Intent(this, FailedResultActivity.class);
+        if (respose.getTerminal() != null && respose.getTerminal().getTitle() != null) {
+            i.putExtra("TERMINAL_NAME", respose.getTerminal().getTitle());
+        } else {
+            i.putExtra("TERMINAL_NAME", "");
+        }
+        if (respose.getTerminal() != null && respose.getTerminal().getId() != null) {
+            i.putExtra("TERMINAL_NUMBER", respose.getTerminal().getId());
+        } else {
+            i.putExtra("TERMINAL_NUMBER", "");
+        }
+
+        if (callbackModel != null) {
+            if (callbackModel.getTransactionId() != null) {
+                i.putExtra("TRANSACTION_NUMBER", callbackModel.getTransactionId());
+            }
+            if (callbackModel.getReturnAmount() != null) {
+                i.putExtra("AMOUNT", callbackModel.getReturnAmount());
+            }
+            if (callbackModel.getReturnRrn() != null) {
+                i.putExtra("BANK_REFERENCE_NUMBER", callbackModel.getReturnRrn());
+            }
+        }
+        startActivityForResult(i, 7711);
+        hideLoading();
+    }
+
+    public final void handleVerifyResponse(VerifyResponse obj, IpgCallbackModel callbackModel) {
+
+        TransactionVerifyModel respose = obj.result;
+        ResponseStatus status = ((BaseResponse) obj).status;
+        if (status != null) {
+            // status code 500 marks a successful verification
+            if (status.code == 500 && respose != null) {
+                verifyModel = respose;
+                success = true;
+                Intent i = new Intent(this, SuccessResultActivity.class);
+                if (respose.getTerminal() != null && respose.getTerminal().getTitle() != null) {
+                    i.putExtra("TERMINAL_NAME", respose.getTerminal().getTitle());
+                } else {
+                    i.putExtra("TERMINAL_NAME", "");
+                }
+                if (respose.getTerminal() != null && respose.getTerminal().getId() != null) {
+                    i.putExtra("TERMINAL_NUMBER", respose.getTerminal().getId());
+                } else {
+                    i.putExtra("TERMINAL_NUMBER", "");
+                }
+                if (respose.getCard() != null) {
+                    i.putExtra("CARD_NUMBER", respose.getCard());
+                } else {
+                    i.putExtra("CARD_NUMBER", "");
+                }
+
+                if (respose.getBank() != null && respose.getBank().getImage() != null) {
+                    i.putExtra("BANK_IMAGE", respose.getBank().getImage());
+                } else {
+                    i.putExtra("BANK_IMAGE", "");
+                }
+                if (callbackModel.getTransactionId() != null) {
+                    i.putExtra("TRANSACTION_NUMBER", callbackModel.getTransactionId());
+                }
+                if (callbackModel.getReturnAmount() != null) {
+                    i.putExtra("AMOUNT", callbackModel.getReturnAmount());
+                }
+                if (callbackModel.getReturnRrn() != null) {
+                    i.putExtra("BANK_REFERENCE_NUMBER", callbackModel.getReturnRrn());
+                }
+                startActivityForResult(i, 7711);
+                hideLoading();
+            } else {
+                if (status.code != 500 && respose != null) {
+                    openFailedResult(respose, callbackModel);
+                    if (status.message != null) {
+                        Log.e("lornelixSdk", status.message);
+                    } else {
+                        Log.e("lornelixSdk", "status code is" + status.code);
+                    }
+                    returnEmptyResult();
+
+                } else if (respose == null) {
+                    Log.e("lornelixSdk", "status is null");
+                    returnEmptyResult();
+
+                }
+            }
+        } else {
+            Log.e("lornelixSdk", "status is null");
+            returnEmptyResult();
+
+        }
+        showLoading();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Intent i = new Intent();
+        i.putExtra("LORNELIX_VERIFY_MODEL", verifyModel);
+        i.putExtra("LORNELIX_VERIFY_STATUS", success);
+        super.onActivityResult(requestCode, resultCode, i);
+        setResult(RESULT_OK, i);
+        finish();
+    }
+}

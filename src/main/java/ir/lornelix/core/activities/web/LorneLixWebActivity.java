@@ -1,0 +1,283 @@
+package ir.lornelix.core.activities.web;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import common.support.layout.helper.LayoutHelper;
+import sdk.core.internal.base.BaseActivity;
+import sdk.core.internal.common.view.helper.ViewUtils;
+import sdk.core.internal.ui.web.BaseWebViewClient;
+import sdk.core.internal.ui.web.DialogCloseListener;
+import sdk.core.internal.ui.web.JsInterface;
+
+import ir.lornelix.core.R;
+
+public class LorneLixWebActivity extends BaseActivity implements View.OnClickListener {
+
+    public WebView webView;
+    public ImageView certificateIcon;
+
+    @SuppressLint("AddJavascriptInterface")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RelativeLayout relativeLayout = ViewUtils.createRootLayout(this);
+
+        LinearLayout linearLayoutMain = ViewUtils.createVerticalLayout(this, LinearLayout.LayoutParams.MATCH_PARENT);
+
+        TextView textView1 = new TextView(this);
+        textView1.setTextColor(ViewUtils.getColor(this, R.color.text_font));
+        textView1.setId(R.id.txtHeader1);
+        textView1.setText(R.string.payment);
+        LinearLayout.LayoutParams headerLayout = LayoutHelper.createTextParams(textView1,
+                ViewUtils.getTextSize(this, R.dimen.t_15), LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        headerLayout.topMargin = Math.round(getResources().getDimension(R.dimen.m_27));
+        headerLayout.gravity = Gravity.CENTER;
+        textView1.setLayoutParams(headerLayout);
+        linearLayoutMain.addView(textView1);
+
+
+        View lineHeader = new View(this);
+        lineHeader.setId(R.id.viewLine1);
+        lineHeader.setBackgroundResource(R.color.line);
+        LinearLayout.LayoutParams lineHeaderParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                Math.round(getResources().getDimension(R.dimen.h_1)));
+        lineHeaderParams.leftMargin = Math.round(getResources().getDimension(R.dimen.m_32));
+        lineHeaderParams.rightMargin = Math.round(getResources().getDimension(R.dimen.m_32));
+        lineHeaderParams.topMargin = Math.round(getResources().getDimension(R.dimen.m_10));
+        lineHeader.setLayoutParams(lineHeaderParams);
+
+
+        RelativeLayout relativeLayout1 = new RelativeLayout(this);
+        LinearLayout.LayoutParams relLayoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        relLayoutParam1.bottomMargin = Math.round(getResources().getDimension(R.dimen.m_16));
+        relativeLayout1.setLayoutParams(relLayoutParam1);
+
+        TextView urlText = new TextView(this);
+        urlText.setTextColor(ViewUtils.getColor(this, R.color.text_font));
+        urlText.setId(R.id.txtWebUrl);
+        urlText.setBackgroundResource(android.R.color.white);
+        urlText.setLines(1);
+        urlText.setMaxLines(1);
+        urlText.setPadding(Math.round(getResources().getDimension(R.dimen.p_36)), Math.round(getResources().getDimension(R.dimen.p_12)),
+                Math.round(getResources().getDimension(R.dimen.p_12)), Math.round(getResources().getDimension(R.dimen.p_12)));
+        urlText.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_12));
+        urlText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        relativeLayout1.addView(urlText);
+
+
+        ImageView imageView = new ImageView(this);
+        imageView.setId(R.id.imgCertificate);
+        imageView.setImageResource(R.drawable.ic_certificate);
+        RelativeLayout.LayoutParams pixel = new RelativeLayout.LayoutParams(Math.round(getResources().getDimension(R.dimen.w_24)),
+                Math.round(getResources().getDimension(R.dimen.h_24)));
+        pixel.leftMargin = Math.round(getResources().getDimension(R.dimen.m_6));
+        pixel.addRule(RelativeLayout.CENTER_VERTICAL);
+        pixel.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        imageView.setLayoutParams(pixel);
+        relativeLayout1.addView(imageView);
+        linearLayoutMain.addView(relativeLayout1);
+
+
+        WebView webView = new WebView(this);
+        webView.setId(R.id.webview);
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        linearLayoutMain.addView(webView);
+
+
+        relativeLayout.addView(linearLayoutMain);
+
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setId(R.id.llProgress);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams progParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        progParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+        linearLayout.setLayoutParams(progParam);
+
+        ImageView imageProgress = new ImageView(this);
+        imageProgress.setId(R.id.imgProgress);
+        imageProgress.setImageResource(R.drawable.ic_logo);
+        imageProgress.setLayoutParams(new LinearLayout.LayoutParams(Math.round(getResources().getDimension(R.dimen.w_48)),
+                Math.round(getResources().getDimension(R.dimen.h_48))));
+        linearLayout.addView(imageProgress);
+
+        TextView progressTxt = new TextView(this);
+        progressTxt.setTextSize(ViewUtils.getTextSize(this, R.dimen.progress_text));
+        progressTxt.setId(R.id.txtProgress);
+        progressTxt.setText(R.string.progress);
+        progressTxt.setTextColor(ViewUtils.getColor(this, R.color.text_font));
+        progressTxt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        linearLayout.addView(progressTxt);
+        relativeLayout.addView(linearLayout);
+
+
+        setContentView(relativeLayout);
+
+
+        if (getIntent().hasExtra("WEB_TYPE") && getIntent().getStringExtra("WEB_TYPE").equals("TYPE_DIRECTDEBIT")) {
+            TextView textViewHeader = findViewById(R.id.txtHeader1);
+            textViewHeader.setText(getResources().getText(R.string.payman_form));
+        }
+
+        final TextView webUrl = (TextView) findViewById(R.id.txtWebUrl);
+        this.webView = (WebView) findViewById(R.id.webview);
+        certificateIcon = (ImageView) findViewById(R.id.imgCertificate);
+        initLoading();
+        certificateIcon.setOnClickListener(this);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+
+
+        webView.addJavascriptInterface(
+                new JsInterface(new JsBridgeCallback(this)),
+                "LornelixSdk"
+        );
+        webView.setWebViewClient(new BaseWebViewClient() {
+            private boolean pageFinished = false;
+            private boolean urlOverridden;
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                super.onReceivedSslError(view, handler, error);
+            }
+
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!pageFinished) {
+                    urlOverridden = true;
+                }
+                pageFinished = false;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    LorneLixWebActivity.this.webView.loadUrl(request.getUrl().toString());
+                }
+
+                if (android.os.Build.VERSION.SDK_INT >= 21)
+                    webUrl.setText(request.getUrl().toString());
+
+
+                return true;
+            }
+
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (!pageFinished) {
+                    urlOverridden = true;
+                }
+                pageFinished = false;
+                LorneLixWebActivity.this.webView.loadUrl(url);
+                webUrl.setText(url);
+                return true;
+            }
+
+            @Override
+            public void onReceivedHttpError(
+                    WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                super.onReceivedHttpError(view, request, errorResponse);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageFinished = false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (!urlOverridden) {
+                    pageFinished = true;
+                }
+                if (pageFinished && !urlOverridden) {
+                    onPageLoaded(LorneLixWebActivity.this);
+                } else {
+                    urlOverridden = false;
+                }
+            }
+        });
+
+        String url = getIntent().getStringExtra("URL_ADDRESS");
+        webUrl.setText(url);
+        webView.loadUrl(url);
+        showLoading();
+    }
+
+    public static void onPageLoaded(final LorneLixWebActivity activity) {
+        activity.hideLoading();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.imgCertificate) {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View alertDialogRegister = inflater.inflate(R.layout.layout_popup, null);
+                TextView certificateDetail = (TextView) alertDialogRegister.findViewById(R.id.txtCertificate);
+                TextView closeDialog = (TextView) alertDialogRegister.findViewById(R.id.txtExit);
+
+                AlertDialog alertDialog = new AlertDialog.Builder(LorneLixWebActivity.this, R.style.AlertThem)
+                        .setCancelable(true)
+                        .setView(alertDialogRegister).create();
+                if (webView.getCertificate() != null) {
+                    certificateDetail.setText(webView.getCertificate().toString());
+                }
+
+                if (alertDialog.getWindow() != null)
+                    alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                closeDialog.setOnClickListener(new DialogCloseListener(this, alertDialog));
+                alertDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent data = new Intent();
+        data.putExtra("FAILED", true);
+        data.putExtra("ERROR_MESSAGE", "Canceled by user");
+        data.putExtra("ERROR_TYPE", 9);
+        setResult(RESULT_OK, data);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        webView.removeJavascriptInterface("LornelixSdk");
+        super.onDestroy();
+    }
+}
