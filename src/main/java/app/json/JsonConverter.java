@@ -1,13 +1,14 @@
 package app.json;
 
 import sdk.core.internal.lib.support.Converter;
-import sdk.core.internal.lib.support.Gson;
-import sdk.core.internal.lib.support.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * A {@link Converter} which uses GSON to serialize instances of class T to JSON.

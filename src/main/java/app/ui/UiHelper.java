@@ -16,8 +16,7 @@ import sdk.core.internal.api.RegisterCallback;
 import sdk.core.internal.api.TrackCallback;
 import sdk.core.internal.api.client.ApiClient;
 import sdk.core.internal.lib.http.params.QueryParam;
-import sdk.core.internal.lib.support.JsonParseException;
-import sdk.core.internal.model.ApiResponse;
+import sdk.core.internal.model.BaseResponse;
 import sdk.core.internal.model.RegisterRequest;
 import sdk.core.internal.model.TrackRequest;
 import sdk.core.internal.model.TrackedEvent;
@@ -36,6 +35,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeoutException;
+
+import com.google.gson.JsonParseException;
 
 public final class UiHelper {
 
@@ -66,7 +67,7 @@ public final class UiHelper {
             params.add(new QueryParam("format", "json"));
             params.add(new QueryParam("cid", cid));
             params.add(new QueryParam("uid", uid));
-            apiClient.service.request("/sdk/v3/register", ApiResponse.class, request, params, "POST", callback);
+            apiClient.service.request("/sdk/v3/register", BaseResponse.class, request, params, "POST", callback);
         }
     }
 
@@ -109,7 +110,7 @@ public final class UiHelper {
         params.add(new QueryParam("format", "json"));
         params.add(new QueryParam("cid", cid));
         params.add(new QueryParam("uid", uid));
-        apiClient.service.request("/sdk/v3/tracker", ApiResponse.class, request, params, "POST", callback);
+        apiClient.service.request("/sdk/v3/tracker", BaseResponse.class, request, params, "POST", callback);
     }
 
     public static int dpToPx(Context context, int dp) {
@@ -122,6 +123,13 @@ public final class UiHelper {
         // DENSITY_DEFAULT is 160, so at an xdpi of 320, 100 px gives 50.
         int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         return dp;
+    }
+
+    /**
+     * The dimen's pixel size as the value that TextView.setTextSize takes.
+     */
+    public static float getTextSize(Context context, int dimenId) {
+        return pxToDp(context, context.getResources().getDimensionPixelSize(dimenId));
     }
 
     public static int getColorCompat(Context context, int colorResId) {

@@ -3,9 +3,9 @@ package app.webcallback;
 import android.webkit.JavascriptInterface;
 
 import app.json.JsonConverter;
-import sdk.core.internal.lib.support.Gson;
-import sdk.core.internal.lib.support.GsonBuilder;
-import sdk.core.internal.model.DirectDebitModel;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import sdk.internal.core.model.PaymanModel;
 
 import ir.lornelix.core.activities.web.LorneLixWebActivity;
 import ir.lornelix.core.publicmodel.IpgCallbackModel;
@@ -82,11 +82,11 @@ public class WebCallbackBridge {
   public void directDebitCallback(String data) {
     if (listener != null) {
       if (data != null) {
-        DirectDebitModel directDebitModel = fromJson(data, DirectDebitModel.class);
+        PaymanModel directDebitModel = fromJson(data, PaymanModel.class);
 
         ((LorneLixWebActivity.WebBridgeListener) listener).onPaymentError(directDebitModel);
       } else {
-        ((LorneLixWebActivity.WebBridgeListener) listener).onPaymentError((DirectDebitModel) null);
+        ((LorneLixWebActivity.WebBridgeListener) listener).onPaymentError((PaymanModel) null);
       }
     }
   }

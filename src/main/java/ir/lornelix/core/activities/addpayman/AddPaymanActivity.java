@@ -171,7 +171,7 @@ public class AddPaymanActivity extends BaseActivity implements View.OnClickListe
 
         endMonthField.addTextChangedListener(new EndMonthWatcher(this));
 
-        initViews();
+        initLoading();
 
         bankAdapter = new BankAdapter(this, android.R.layout.simple_spinner_item, bankList);
         bankSpinner = findViewById(R.id.spBank);

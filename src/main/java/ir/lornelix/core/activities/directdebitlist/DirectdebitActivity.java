@@ -10,18 +10,19 @@ import android.view.View;
 import android.widget.ListView;
 
 import sdk.internal.core.adapter.PaymanAdapter;
-import sdk.internal.core.base.BaseActivity;
-import sdk.internal.core.client.rest.HillaRestClient;
 import sdk.internal.core.layout.DirectdebitListLayout;
 import sdk.internal.core.model.DirectdebitListRequest;
 import sdk.internal.core.model.DirectdebitListResponse;
 import sdk.internal.core.model.PaymanModel;
-import sdk.internal.core.network.rest.ApiResponse;
-import sdk.internal.core.network.rest.ResponseCallBack;
-import sdk.internal.core.network.rest.params.QueryParam;
+import payment.sdk.core.common.api.ApiCallback;
+import payment.sdk.core.common.api.ApiResponse;
+import sdk.core.internal.api.client.ApiClient;
+import sdk.core.internal.base.BaseActivity;
+import sdk.core.internal.lib.http.params.QueryParam;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.addpayman.AddPaymanActivity;
+import ir.lornelix.core.activities.directdebitpay.DirectdebitPayActivity;
 import ir.lornelix.core.sdk.HillaSdkConfig;
 
 import java.util.ArrayList;
@@ -136,8 +137,8 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("HardwareIds")
     public final void requestDirectdebitList(String apiKey, String uid, String transactionId) {
         String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        HillaRestClient client = new HillaRestClient(apiKey, getApplicationContext());
-        ResponseCallBack<DirectdebitListResponse> listener = new ResponseCallBack<DirectdebitListResponse>() {
+        ApiClient client = new ApiClient(apiKey, getApplicationContext());
+        ApiCallback<DirectdebitListResponse> listener = new ApiCallback<DirectdebitListResponse>() {
             @Override
             public void onResponse(ApiResponse<DirectdebitListResponse> model) {
                 if (model != null && model.code == 200
@@ -158,7 +159,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
         params.add(new QueryParam("cid", cid));
         params.add(new QueryParam("uid", uid));
         client.service.request("/sdk/v3/directdebit", DirectdebitListResponse.class,
-                new DirectdebitListRequest(transactionId, client.token),
+                new DirectdebitListRequest(transactionId, client.appId),
                 params, "POST", listener);
     }
 
@@ -170,7 +171,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
         setContentView(new DirectdebitListLayout().createView(this));
         findViewById(R.id.btnAddPayman).setOnClickListener(this);
         hideLoading();
-        hideProgress();
+        hideLoading();
         if (response.status != null) {
             if (response.status.code == 200) {
                 if (response.paymans != null) {
@@ -182,7 +183,12 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
                     adapter.onItemClickListener = new PaymanAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int index) {
-                            // item clicks are ignored here
+                            Intent intent = new Intent(DirectdebitActivity.this, DirectdebitPayActivity.class);
+                            intent.putExtra("PAYMAN_MODEL", adapter.getItem(index));
+                            intent.putExtra("UID", uid);
+                            intent.putExtra("TRANSACTION_ID", transactionId);
+                            intent.putExtra("AMOUNT", getIntent().getStringExtra("AMOUNT"));
+                            startActivityForResult(intent, 7701);
                         }
                     };
                 } else {

@@ -6,15 +6,15 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import sdk.internal.core.base.BaseActivity;
-import sdk.internal.core.client.rest.HillaRestClient;
-import sdk.internal.core.layout.DirectdebitPayLayout;
+import payment.sdk.core.common.api.ApiCallback;
+import payment.sdk.core.common.api.ApiResponse;
+import payment.sdk.core.loading.LoadingLayout;
+import sdk.core.internal.api.client.ApiClient;
+import sdk.core.internal.base.BaseActivity;
+import sdk.core.internal.lib.http.params.QueryParam;
 import sdk.internal.core.model.DirectdebitPayRequest;
 import sdk.internal.core.model.DirectdebitPayResponse;
 import sdk.internal.core.model.PaymanModel;
-import sdk.internal.core.network.rest.ApiResponse;
-import sdk.internal.core.network.rest.ResponseCallBack;
-import sdk.internal.core.network.rest.params.QueryParam;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.failedresult.FailedResultActivity;
@@ -41,7 +41,7 @@ public class DirectdebitPayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new DirectdebitPayLayout().createView(this));
+        setContentView(new LoadingLayout().create(this));
         String apiKey = HillaSdkConfig.getApiKey(this);
         // Checks the extras in order: PAYMAN_MODEL, then UID, then TRANSACTION_ID. The first one
         // missing decides the logged message, and the activity closes without sending a request.
@@ -84,8 +84,8 @@ public class DirectdebitPayActivity extends BaseActivity {
     @SuppressLint("HardwareIds")
     private void directdebitPay(String apiKey, String uid, String transactionId, PaymanModel paymanModel) {
         String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        HillaRestClient client = new HillaRestClient(apiKey, getApplicationContext());
-        ResponseCallBack<DirectdebitPayResponse> listener = new ResponseCallBack<DirectdebitPayResponse>() {
+        ApiClient client = new ApiClient(apiKey, getApplicationContext());
+        ApiCallback<DirectdebitPayResponse> listener = new ApiCallback<DirectdebitPayResponse>() {
             @Override
             public void onResponse(ApiResponse<DirectdebitPayResponse> model) {
                 if (model != null
@@ -101,7 +101,7 @@ public class DirectdebitPayActivity extends BaseActivity {
                 finish();
             }
         };
-        DirectdebitPayRequest directdebitPayRequestModel = new DirectdebitPayRequest(transactionId, client.token,
+        DirectdebitPayRequest directdebitPayRequestModel = new DirectdebitPayRequest(transactionId, client.appId,
                 paymanModel.paymanCode, paymanModel.paymanId);
         ArrayList<QueryParam> params = new ArrayList<>();
         params.add(new QueryParam("format", "json"));
@@ -145,7 +145,7 @@ public class DirectdebitPayActivity extends BaseActivity {
                 if (model.getTransactionId() != null)
                     intent.putExtra("TRANSACTION_NUMBER", model.getTransactionId());
                 startActivity(intent);
-                hideProgress();
+                hideLoading();
                 setResultAndFinish();
             } else if (response.status.code != 500 && model != null) {
                 Intent intent = new Intent(DirectdebitPayActivity.this, FailedResultActivity.class);
@@ -185,7 +185,7 @@ public class DirectdebitPayActivity extends BaseActivity {
                 if (payModel.getTransactionId() != null)
                     intent.putExtra("TRANSACTION_NUMBER", payModel.getTransactionId());
                 startActivity(intent);
-                hideProgress();
+                hideLoading();
                 // setResultAndFinish already calls finish(); the finish() below is a second call
                 // on an activity that is already finishing.
                 setResultAndFinish();

@@ -18,18 +18,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import payment.sdk.core.base.SdkBaseActivity;
 import payment.sdk.core.common.api.ApiCallback;
 import payment.sdk.core.common.api.ApiResponse;
-import payment.sdk.core.common.api.params.QueryParam;
-import payment.sdk.core.common.ui.utils.ViewUtils;
 import payment.sdk.core.loading.LoadingLayout;
-import payment.sdk.core.model.ResponseStatus;
 import payment.sdk.core.model.TransactionSendModel;
 import payment.sdk.core.model.TransactionSendRequest;
 import payment.sdk.core.model.TransactionSendResponse;
-import payment.sdk.core.service.client.ApiClient;
 import shared.view.layout.helper.LayoutHelper;
+import app.ui.UiHelper;
+import sdk.core.internal.api.client.ApiClient;
+import sdk.core.internal.base.BaseActivity;
+import sdk.core.internal.lib.http.params.QueryParam;
+import sdk.core.internal.model.ResponseStatus;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.directdebitlist.DirectdebitActivity;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 /**
  * Lets the user pick a payment method for a transaction and reports the result to the caller.
  */
-public class SelectionActivity extends SdkBaseActivity  implements View.OnClickListener {
+public class SelectionActivity extends BaseActivity  implements View.OnClickListener {
 
     public String apiKey;
     public long amount;
@@ -134,8 +134,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
             // button; otherwise the transaction is sent straight away with no view set until the
             // response arrives.
             if (phoneByUser) {
-                RelativeLayout relativeLayoutGeneral = ViewUtils.createRootLayout(this);
-                RelativeLayout layoutPayment = ViewUtils.createContentLayout(this, Math.round(getResources().getDimension(R.dimen.height_activity_banking_portal_selection_phone)));
+                RelativeLayout relativeLayoutGeneral = UiHelper.createRelativeLayout(this);
+                RelativeLayout layoutPayment = UiHelper.createMainLayout(this, Math.round(getResources().getDimension(R.dimen.height_activity_banking_portal_selection_phone)));
 
                 LinearLayout llAppName = new LinearLayout(this);
                 llAppName.setId(R.id.llAppName);
@@ -156,9 +156,9 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
 
                 TextView txtAppName = new TextView(this);
                 txtAppName.setId(R.id.txtAppName);
-                txtAppName.setTextColor(ViewUtils.getColor(this, R.color.text_font));
+                txtAppName.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
 
-                LayoutHelper.applyTextSize(txtAppName, ViewUtils.getTextSize(this, R.dimen.t_14), LinearLayout.LayoutParams.WRAP_CONTENT,
+                LayoutHelper.applyTextSize(txtAppName, UiHelper.getTextSize(this, R.dimen.t_14), LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 llAppName.addView(txtAppName);
 
@@ -167,8 +167,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
                 txtAppLabel.setId(R.id.txtAppLabel);
                 txtAppLabel.setPadding(LayoutHelper.getPixelSize(this, R.dimen.p_4), 0, 0, 0);
                 txtAppLabel.setText(R.string.app_label);
-                txtAppLabel.setTextColor(ViewUtils.getColor(this, R.color.text_font));
-                LayoutHelper.applyTextSize(txtAppLabel, ViewUtils.getTextSize(this, R.dimen.t_14), LinearLayout.LayoutParams.WRAP_CONTENT,
+                txtAppLabel.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
+                LayoutHelper.applyTextSize(txtAppLabel, UiHelper.getTextSize(this, R.dimen.t_14), LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 llAppName.addView(txtAppLabel);
                 layoutPayment.addView(llAppName);
@@ -280,9 +280,9 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
                 TextView txtPhone = new TextView(this);
                 txtPhone.setId(R.id.txtPhone);
                 txtPhone.setText(R.string.phone);
-                txtPhone.setTextColor(ViewUtils.getColor(this, R.color.price_font));
+                txtPhone.setTextColor(UiHelper.getColorCompat(this, R.color.price_font));
 
-                LinearLayout.LayoutParams parmstxtPhone = LayoutHelper.createTextParams(txtPhone, ViewUtils.getTextSize(this, R.dimen.t_19), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams parmstxtPhone = LayoutHelper.createTextParams(txtPhone, UiHelper.getTextSize(this, R.dimen.t_19), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 parmstxtPhone.leftMargin = LayoutHelper.getPixelSize(this, R.dimen.m_8);
                 txtPhone.setLayoutParams(parmstxtPhone);
                 llPhone.addView(txtPhone);
@@ -353,8 +353,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
                 TextView txtBtnPhone = new TextView(this);
                 txtBtnPhone.setId(R.id.txtBtnPhone);
                 txtBtnPhone.setPaddingRelative(LayoutHelper.getPixelSize(this, R.dimen.p_4), LayoutHelper.getPixelSize(this, R.dimen.p_4), LayoutHelper.getPixelSize(this, R.dimen.p_4), LayoutHelper.getPixelSize(this, R.dimen.p_4));
-                txtBtnPhone.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_19));
-                txtBtnPhone.setTextColor(ViewUtils.getColor(this, R.color.button_font));
+                txtBtnPhone.setTextSize(UiHelper.getTextSize(this, R.dimen.t_19));
+                txtBtnPhone.setTextColor(UiHelper.getColorCompat(this, R.color.button_font));
                 txtBtnPhone.setText(R.string.next_step);
                 txtBtnPhone.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -392,7 +392,7 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
                 btnSend.setOnClickListener(this);
 
 
-                showContent();
+                hideLoading();
 
             }else{
                 sendTransaction(apiKey, amount, phoneNumber,orderId,description,additionalData, uid, sku);
@@ -503,9 +503,9 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
                     EditText phoneEdt = findViewById(R.id.edtPhone);
                     if (phoneEdt.getText() != null) {
                         SharedPreferences sp = this.getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE);
-                        // The typed number is saved for next time, but the phoneNumber field is
-                        // not refreshed, so this send still uses the value read in onCreate.
-                        sp.edit().putString("PHONE_NUMBER", phoneEdt.getText().toString()).apply();
+                        // The typed number is saved for next time and sent now.
+                        phoneNumber = phoneEdt.getText().toString();
+                        sp.edit().putString("PHONE_NUMBER", phoneNumber).apply();
                     }
                 }
             }
@@ -558,20 +558,20 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
                 reportErrorType(errorMessage, errorMessage);
             }
         };
-        TransactionSendRequest sendRequest = new TransactionSendRequest(amount, phoneNumber, description, orderId, apiClient.clientToken, additionalData, apiClient.appVersion, apiClient.packageName, sku);
+        TransactionSendRequest sendRequest = new TransactionSendRequest(amount, phoneNumber, description, orderId, apiClient.appId, additionalData, apiClient.appVersion, apiClient.packageName, sku);
         ArrayList<QueryParam> queryParams = new ArrayList<>();
         queryParams.add(new QueryParam("format", "json"));
         queryParams.add(new QueryParam("cid", cid));
         queryParams.add(new QueryParam("uid", uid));
-        apiClient.api.call("/sdk/v3/send", TransactionSendResponse.class, sendRequest, queryParams, "POST", callback);
+        apiClient.service.request("/sdk/v3/send", TransactionSendResponse.class, sendRequest, queryParams, "POST", callback);
     }
     /**
      * Builds the method chooser, then checks the response; the layout is always shown, even when a
      * check below has already finished the activity.
      */
     public final void showPaymentOptions(TransactionSendResponse sendResponse) {
-        RelativeLayout relativeLayoutGeneral = ViewUtils.createRootLayout(this);
-        RelativeLayout layoutPayment = ViewUtils.createContentLayout(this, Math.round(getResources().getDimension(R.dimen.height_activity_banking_portal_selection)));
+        RelativeLayout relativeLayoutGeneral = UiHelper.createRelativeLayout(this);
+        RelativeLayout layoutPayment = UiHelper.createMainLayout(this, Math.round(getResources().getDimension(R.dimen.height_activity_banking_portal_selection)));
 
         RelativeLayout rlTop = new RelativeLayout(this);
         rlTop.setPadding(0, 0, 0, LayoutHelper.getPixelSize(this, R.dimen.p_32));
@@ -605,8 +605,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
         TextView txtHeader2Colon = new TextView(this);
         txtHeader2Colon.setId(R.id.txtHeader2Colon);
         txtHeader2Colon.setText(R.string.colon);
-        txtHeader2Colon.setTextColor(ViewUtils.getColor(this, R.color.text_font));
-        LinearLayout.LayoutParams parmstxtHeader2Colon = LayoutHelper.createTextParams(txtHeader2Colon, ViewUtils.getTextSize(this, R.dimen.t_14),
+        txtHeader2Colon.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
+        LinearLayout.LayoutParams parmstxtHeader2Colon = LayoutHelper.createTextParams(txtHeader2Colon, UiHelper.getTextSize(this, R.dimen.t_14),
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         parmstxtHeader2Colon.leftMargin = LayoutHelper.getPixelSize(this, R.dimen.m_4);
@@ -616,8 +616,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
         TextView txtHeader2 = new TextView(this);
         txtHeader2.setId(R.id.txtHeader2);
         txtHeader2.setText(R.string.portal_selection_please);
-        txtHeader2.setTextColor(ViewUtils.getColor(this, R.color.text_font));
-        LayoutHelper.applyTextSize(txtHeader2, ViewUtils.getTextSize(this, R.dimen.t_14), LinearLayout.LayoutParams.WRAP_CONTENT,
+        txtHeader2.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
+        LayoutHelper.applyTextSize(txtHeader2, UiHelper.getTextSize(this, R.dimen.t_14), LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         llTemp3.addView(txtHeader2);
         llHeader.addView(llTemp3);
@@ -704,8 +704,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
 
         TextView txtAmountTitle = new TextView(this);
         txtAmountTitle.setId(R.id.txtToman);
-        txtAmountTitle.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_19));
-        txtAmountTitle.setTextColor(ViewUtils.getColor(this, R.color.price_font));
+        txtAmountTitle.setTextSize(UiHelper.getTextSize(this, R.dimen.t_19));
+        txtAmountTitle.setTextColor(UiHelper.getColorCompat(this, R.color.price_font));
         txtAmountTitle.setText(R.string.toman);
 
         LinearLayout.LayoutParams parmstxtAmountTitle = new LinearLayout.LayoutParams(
@@ -717,8 +717,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
 
         TextView txtAmount = new TextView(this);
         txtAmount.setId(R.id.txtAmount);
-        txtAmount.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_19));
-        txtAmount.setTextColor(ViewUtils.getColor(this, R.color.price_font));
+        txtAmount.setTextSize(UiHelper.getTextSize(this, R.dimen.t_19));
+        txtAmount.setTextColor(UiHelper.getColorCompat(this, R.color.price_font));
 
         txtAmount.setLayoutParams(
                 new LinearLayout.LayoutParams(
@@ -728,8 +728,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
 
         TextView txtAmountColon = new TextView(this);
         txtAmountColon.setId(R.id.txtAmountColon);
-        txtAmountColon.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_19));
-        txtAmountColon.setTextColor(ViewUtils.getColor(this, R.color.price_font));
+        txtAmountColon.setTextSize(UiHelper.getTextSize(this, R.dimen.t_19));
+        txtAmountColon.setTextColor(UiHelper.getColorCompat(this, R.color.price_font));
         txtAmountColon.setText(R.string.colon);
 
         LinearLayout.LayoutParams parmstxtAmountColon = new LinearLayout.LayoutParams(
@@ -741,8 +741,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
 
         TextView txtAmountLabel = new TextView(this);
         txtAmountLabel.setId(R.id.txtAmountLabel);
-        txtAmountLabel.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_19));
-        txtAmountLabel.setTextColor(ViewUtils.getColor(this, R.color.price_font));
+        txtAmountLabel.setTextSize(UiHelper.getTextSize(this, R.dimen.t_19));
+        txtAmountLabel.setTextColor(UiHelper.getColorCompat(this, R.color.price_font));
         txtAmountLabel.setText(R.string.the_amount_payable);
 
         LinearLayout.LayoutParams parmstxtAmountMe = new LinearLayout.LayoutParams(
@@ -771,8 +771,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
 
         TextView txtAppName = new TextView(this);
         txtAppName.setId(R.id.txtAppName);
-        txtAppName.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_14));
-        txtAppName.setTextColor(ViewUtils.getColor(this, R.color.text_font));
+        txtAppName.setTextSize(UiHelper.getTextSize(this, R.dimen.t_14));
+        txtAppName.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
 
         txtAppName.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -783,8 +783,8 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
         txtAppLabel.setVisibility(View.GONE);
         txtAppLabel.setId(R.id.txtAppLabel);
         txtAppLabel.setPadding(LayoutHelper.getPixelSize(this, R.dimen.p_4), 0, 0, 0);
-        txtAppLabel.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_14));
-        txtAppLabel.setTextColor(ViewUtils.getColor(this, R.color.text_font));
+        txtAppLabel.setTextSize(UiHelper.getTextSize(this, R.dimen.t_14));
+        txtAppLabel.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
         txtAppLabel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -881,7 +881,7 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
                 }
 
 
-                txtAmountValue.setText(ViewUtils.formatAmount(String.valueOf(intAmount)));
+                txtAmountValue.setText(UiHelper.formatNumber(String.valueOf(intAmount)));
 
 
                 if (!transactionSendModel.isInnerPaymentEnabled()) {
@@ -986,7 +986,7 @@ public class SelectionActivity extends SdkBaseActivity  implements View.OnClickL
 
         }
 
-        showContent();
+        hideLoading();
     }
 
     /**

@@ -6,11 +6,10 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
-import sdk.core.internal.api.verify.VerifyApiClient;
-import sdk.core.internal.base.BaseVerifyActivity;
-import sdk.core.internal.common.network.request.ApiClient;
-import sdk.core.internal.common.network.request.RequestParameter;
-import sdk.core.internal.layout.VerifyLayout;
+import payment.sdk.core.loading.LoadingLayout;
+import sdk.core.internal.api.client.ApiClient;
+import sdk.core.internal.base.BaseActivity;
+import sdk.core.internal.lib.http.params.QueryParam;
 import sdk.core.internal.model.BaseResponse;
 import sdk.core.internal.model.ResponseStatus;
 import sdk.core.internal.model.VerifyRequest;
@@ -28,7 +27,7 @@ import ir.lornelix.core.sdk.HillaSdkConfig;
 
 import java.util.ArrayList;
 
-public class VerifyActivity extends BaseVerifyActivity implements View.OnClickListener {
+public class VerifyActivity extends BaseActivity implements View.OnClickListener {
 
     public IpgCallbackModel callbackModel;
     public boolean success = false;
@@ -45,7 +44,7 @@ public class VerifyActivity extends BaseVerifyActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new VerifyLayout().build(this));
+        setContentView(new LoadingLayout().create(this));
         String apiKey = HillaSdkConfig.getApiKey(this);
         if (!apiKey.isEmpty()) {
             if (getIntent().hasExtra("IPG_MODEL") && getIntent().getParcelableExtra("IPG_MODEL") != null) {
@@ -54,7 +53,7 @@ public class VerifyActivity extends BaseVerifyActivity implements View.OnClickLi
                     String uuid = getIntent().getStringExtra("UID");
                     IpgCallbackModel mModel = callbackModel;
                     String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                    final ApiClient client = new VerifyApiClient(apiKey, getApplicationContext());
+                    final ApiClient client = new ApiClient(apiKey, getApplicationContext());
                     String lorneLixOrderId = mModel.getOrderId();
                     String transactionId = mModel.getTransactionId();
                     String retrievalReferenceNumber = mModel.getReturnRrn();
@@ -65,11 +64,11 @@ public class VerifyActivity extends BaseVerifyActivity implements View.OnClickLi
                             transactionId,
                             retrievalReferenceNumber);
 
-                    ArrayList<RequestParameter> conditions = new ArrayList<>();
-                    conditions.add(new RequestParameter("format", "json"));
-                    conditions.add(new RequestParameter("cid", deviceId));
-                    conditions.add(new RequestParameter("uid", uuid));
-                    client.requestHandler.sendRequest("/sdk/v3/verify", VerifyResponse.class, requestBody, conditions,
+                    ArrayList<QueryParam> conditions = new ArrayList<>();
+                    conditions.add(new QueryParam("format", "json"));
+                    conditions.add(new QueryParam("cid", deviceId));
+                    conditions.add(new QueryParam("uid", uuid));
+                    client.service.request("/sdk/v3/verify", VerifyResponse.class, requestBody, conditions,
                             "POST", callback);
                     return;
                 } else {
@@ -187,7 +186,6 @@ public class VerifyActivity extends BaseVerifyActivity implements View.OnClickLi
                     } else {
                         Log.e("lornelixSdk", "status code is" + status.code);
                     }
-                    returnEmptyResult();
 
                 } else if (respose == null) {
                     Log.e("lornelixSdk", "status is null");

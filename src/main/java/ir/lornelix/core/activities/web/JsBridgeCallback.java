@@ -3,13 +3,12 @@ package ir.lornelix.core.activities.web;
 import android.app.Activity;
 import android.content.Intent;
 
-import sdk.core.internal.model.ErrorModel;
-import sdk.core.internal.ui.web.JsInterface;
+import sdk.internal.core.model.PaymanModel;
 
 import ir.lornelix.core.activities.failedresult.FailedResultActivity;
 import ir.lornelix.core.publicmodel.IpgCallbackModel;
 
-public class JsBridgeCallback implements JsInterface.Callback {
+public class JsBridgeCallback implements LorneLixWebActivity.WebBridgeListener {
 
     public final LorneLixWebActivity activity;
 
@@ -57,7 +56,7 @@ public class JsBridgeCallback implements JsInterface.Callback {
     }
 
     @Override
-    public void onPaymentError(ErrorModel model) {
+    public void onPaymentError(PaymanModel model) {
         if (model != null) {
             Intent data = new Intent();
             data.putExtra("LORNELIX_PAYMENT_MODEL", model);

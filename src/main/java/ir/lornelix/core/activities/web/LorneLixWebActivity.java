@@ -19,21 +19,33 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.support.layout.helper.LayoutHelper;
+import app.ui.UiHelper;
+import app.webcallback.WebCallbackBridge;
+import payment.sdk.core.loading.LoadingLayout;
 import sdk.core.internal.base.BaseActivity;
-import sdk.core.internal.common.view.helper.ViewUtils;
-import sdk.core.internal.ui.web.BaseWebViewClient;
 import sdk.core.internal.ui.web.DialogCloseListener;
-import sdk.core.internal.ui.web.JsInterface;
+import sdk.internal.core.model.PaymanModel;
+import shared.view.layout.helper.LayoutHelper;
 
 import ir.lornelix.core.R;
+import ir.lornelix.core.publicmodel.IpgCallbackModel;
 
 public class LorneLixWebActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Receives what the page hands to WebCallbackBridge.
+     */
+    public interface WebBridgeListener extends WebCallbackBridge.Listener {
+        void onPaymentResult(IpgCallbackModel model);
+
+        void onPaymentError(PaymanModel model);
+    }
 
     public WebView webView;
     public ImageView certificateIcon;
@@ -42,16 +54,16 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RelativeLayout relativeLayout = ViewUtils.createRootLayout(this);
+        RelativeLayout relativeLayout = new LoadingLayout().create(this);
 
-        LinearLayout linearLayoutMain = ViewUtils.createVerticalLayout(this, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout linearLayoutMain = UiHelper.createLinearLayout(this, LinearLayout.LayoutParams.MATCH_PARENT);
 
         TextView textView1 = new TextView(this);
-        textView1.setTextColor(ViewUtils.getColor(this, R.color.text_font));
+        textView1.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
         textView1.setId(R.id.txtHeader1);
         textView1.setText(R.string.payment);
         LinearLayout.LayoutParams headerLayout = LayoutHelper.createTextParams(textView1,
-                ViewUtils.getTextSize(this, R.dimen.t_15), LinearLayout.LayoutParams.WRAP_CONTENT,
+                UiHelper.getTextSize(this, R.dimen.t_15), LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         headerLayout.topMargin = Math.round(getResources().getDimension(R.dimen.m_27));
         headerLayout.gravity = Gravity.CENTER;
@@ -78,14 +90,14 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
         relativeLayout1.setLayoutParams(relLayoutParam1);
 
         TextView urlText = new TextView(this);
-        urlText.setTextColor(ViewUtils.getColor(this, R.color.text_font));
+        urlText.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
         urlText.setId(R.id.txtWebUrl);
         urlText.setBackgroundResource(android.R.color.white);
         urlText.setLines(1);
         urlText.setMaxLines(1);
         urlText.setPadding(Math.round(getResources().getDimension(R.dimen.p_36)), Math.round(getResources().getDimension(R.dimen.p_12)),
                 Math.round(getResources().getDimension(R.dimen.p_12)), Math.round(getResources().getDimension(R.dimen.p_12)));
-        urlText.setTextSize(ViewUtils.getTextSize(this, R.dimen.t_12));
+        urlText.setTextSize(UiHelper.getTextSize(this, R.dimen.t_12));
         urlText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         relativeLayout1.addView(urlText);
 
@@ -109,31 +121,8 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
         linearLayoutMain.addView(webView);
 
 
-        relativeLayout.addView(linearLayoutMain);
-
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setGravity(Gravity.CENTER);
-        linearLayout.setId(R.id.llProgress);
-        linearLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams progParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        progParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        linearLayout.setLayoutParams(progParam);
-
-        ImageView imageProgress = new ImageView(this);
-        imageProgress.setId(R.id.imgProgress);
-        imageProgress.setImageResource(R.drawable.ic_logo);
-        imageProgress.setLayoutParams(new LinearLayout.LayoutParams(Math.round(getResources().getDimension(R.dimen.w_48)),
-                Math.round(getResources().getDimension(R.dimen.h_48))));
-        linearLayout.addView(imageProgress);
-
-        TextView progressTxt = new TextView(this);
-        progressTxt.setTextSize(ViewUtils.getTextSize(this, R.dimen.progress_text));
-        progressTxt.setId(R.id.txtProgress);
-        progressTxt.setText(R.string.progress);
-        progressTxt.setTextColor(ViewUtils.getColor(this, R.color.text_font));
-        progressTxt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        linearLayout.addView(progressTxt);
-        relativeLayout.addView(linearLayout);
+        // the main content goes below the loading view
+        relativeLayout.addView(linearLayoutMain, 0);
 
 
         setContentView(relativeLayout);
@@ -159,10 +148,10 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
 
 
         webView.addJavascriptInterface(
-                new JsInterface(new JsBridgeCallback(this)),
+                new WebCallbackBridge(new JsBridgeCallback(this)),
                 "LornelixSdk"
         );
-        webView.setWebViewClient(new BaseWebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             private boolean pageFinished = false;
             private boolean urlOverridden;
 
