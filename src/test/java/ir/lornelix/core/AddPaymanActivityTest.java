@@ -23,36 +23,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import payment.sdk.core.model.TransactionSendRequest;
-import payment.sdk.core.model.TransactionSendResponse;
 import paymentserver.PaymentServer;
 import sdk.core.internal.date.PersianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddPaymanActivityTest {
+public class AddPaymanActivityTest extends ServerTest {
     private static final long SERVER_DATE = 1710806400L; // 2024-03-19 UTC, 1402/12/29
-    private PaymentServer server;
     private TimeZone defaultZone;
 
     @Before
-    public void startServer() throws Exception {
+    public void useUtc() {
         defaultZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        server = new PaymentServer(0);
-        server.start();
-        TestSupport.configure("key-1", server.baseUrl());
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreZone() {
         TimeZone.setDefault(defaultZone);
-    }
-
-    private String openTransaction() throws Exception {
-        return TestSupport.request("/sdk/v3/send", null, "user-1",
-                new TransactionSendRequest(125000L, "", "", 77L, "key-1", "", "", "", ""),
-                TransactionSendResponse.class).transaction.transactionId;
     }
 
     private static AddPaymanActivity start(String transactionId) {
@@ -73,7 +60,7 @@ public class AddPaymanActivityTest {
 
     @Test
     public void createsDirectDebitAndReturnsWebResult() throws Exception {
-        String transactionId = openTransaction();
+        String transactionId = openTransaction().transactionId;
         AddPaymanActivity activity = openForm(transactionId);
 
         assertEquals("1402/12/29", text(activity, R.id.edtStartDate));

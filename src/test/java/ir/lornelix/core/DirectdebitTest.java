@@ -20,7 +20,6 @@ import ir.lornelix.core.activities.failedresult.FailedResultActivity;
 import ir.lornelix.core.activities.successresult.SuccessResultActivity;
 import ir.lornelix.core.publicmodel.DirectdebitPayModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.webcallback.WebCallbackBridge;
-import payment.sdk.core.model.TransactionSendRequest;
-import payment.sdk.core.model.TransactionSendResponse;
 import paymentserver.PaymentServer;
 import sdk.core.internal.model.DirectDebitRequest;
 import sdk.core.internal.model.DirectDebitResponse;
@@ -38,26 +35,15 @@ import sdk.internal.core.model.DirectdebitListResponse;
 import sdk.internal.core.model.PaymanModel;
 
 @RunWith(RobolectricTestRunner.class)
-public class DirectdebitTest {
-    private PaymentServer server;
+public class DirectdebitTest extends ServerTest {
     private String transactionId;
 
     @Before
-    public void startServerWithPayman() throws Exception {
-        server = new PaymentServer(0);
-        server.start();
-        TestSupport.configure("key-1", server.baseUrl());
-        transactionId = TestSupport.request("/sdk/v3/send", null, "user-1",
-                new TransactionSendRequest(90000, "0912", "", 5, "key-1", "", "1.0", "host.app", ""),
-                TransactionSendResponse.class).transaction.transactionId;
+    public void storePayman() throws Exception {
+        transactionId = openTransaction().transactionId;
         TestSupport.request("/sdk/v3/directdebit", "create", "user-1",
                 new DirectDebitRequest(transactionId, "key-1", "1700000000", "1702600000", "2", "1", "3"),
                 DirectDebitResponse.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private Intent listIntent() {

@@ -20,8 +20,6 @@ import ir.lornelix.core.activities.directdebitlist.DirectdebitActivity;
 import ir.lornelix.core.activities.selectionportal.SelectionActivity;
 import ir.lornelix.core.activities.web.LorneLixWebActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import paymentserver.PaymentServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelectionActivityTest {
-    private PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new PaymentServer(0);
-        server.start();
-        TestSupport.configure("key-1", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SelectionActivityTest extends ServerTest {
 
     private static Intent hostIntent() {
         Intent intent = new Intent();

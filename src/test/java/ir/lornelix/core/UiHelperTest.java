@@ -22,30 +22,14 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.NoSuchElementException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import paymentserver.PaymentServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UiHelperTest {
-    private PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new PaymentServer(0);
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class UiHelperTest extends ServerTest {
 
     @Test
     public void registersUntilTheServerAccepts() throws Exception {

@@ -16,47 +16,22 @@ import ir.lornelix.core.activities.verify.VerifyActivity;
 import ir.lornelix.core.publicmodel.IpgCallbackModel;
 import ir.lornelix.core.publicmodel.TransactionVerifyModel;
 import payment.sdk.core.model.TransactionSendModel;
-import payment.sdk.core.model.TransactionSendRequest;
-import payment.sdk.core.model.TransactionSendResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import paymentserver.PaymentServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class VerifyActivityTest {
+public class VerifyActivityTest extends ServerTest {
     private static final int[] TEXTS = {R.id.txtResultTitle, R.id.txtTerminalName, R.id.txtTerminalNumber,
             R.id.txtTransactionNumber, R.id.txtAmount, R.id.txtBankReference, R.id.txtCardNumber};
     private static final String[] EMPTY = {"Payment failed", "Terminal: ", "Terminal number: "};
-    private PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new PaymentServer(0);
-        server.start();
-        TestSupport.configure("key-1", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private TransactionSendModel openTransaction() throws Exception {
-        return TestSupport.request("/sdk/v3/send", null, "user-1",
-                new TransactionSendRequest(125000L, "", "", 77L, "key-1", "", "1.0", "shop.app", "book"),
-                TransactionSendResponse.class).transaction;
-    }
 
     private static Intent ipgIntent(String transactionId) {
         Intent intent = new Intent();
