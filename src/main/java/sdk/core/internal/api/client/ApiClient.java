@@ -28,15 +28,13 @@ import java.util.List;
  * Describes this app to the payment server and sends its requests.
  */
 public class ApiClient {
-    public static final String SDK_VERSION = "3.0.0";
-
     /**
      * The host app's API key, sent in request bodies.
      */
     public final String appId;
     public final String deviceName;
     public final String appVersion;
-    public final String sdkVersion = SDK_VERSION;
+    public final String sdkVersion = "3.0.0";
     public final String packageName;
     public final Service service;
 

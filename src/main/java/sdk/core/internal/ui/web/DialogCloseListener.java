@@ -18,8 +18,6 @@ public class DialogCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.isFinishing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 }
