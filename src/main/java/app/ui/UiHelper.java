@@ -3,11 +3,11 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -114,8 +114,7 @@ public final class UiHelper {
     }
 
     public static int dpToPx(Context context, int dp) {
-        float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int) (DisplayUnits.toPixels(context, dp) / density);
+        return DisplayUnits.toPixels(context, dp);
     }
 
     public static int pxToDp(Context context, int px) {
@@ -126,10 +125,13 @@ public final class UiHelper {
     }
 
     /**
-     * The dimen's pixel size as the value that TextView.setTextSize takes.
+     * The dimen's size in sp, the unit that TextView.setTextSize takes, so that the text shows at
+     * the dimen's own pixel size at any density and font scale.
      */
     public static float getTextSize(Context context, int dimenId) {
-        return pxToDp(context, context.getResources().getDimensionPixelSize(dimenId));
+        TypedValue value = new TypedValue();
+        context.getResources().getValue(dimenId, value, true);
+        return TypedValue.complexToFloat(value.data);
     }
 
     public static int getColorCompat(Context context, int colorResId) {
@@ -149,10 +151,10 @@ public final class UiHelper {
         if (nummber == null || nummber.isEmpty())
             return "0";
         try {
-            // Input outside the int range throws NumberFormatException and so also gives "0".
+            // Input outside the long range throws NumberFormatException and so also gives "0".
             // Example: "1234567" gives "1,234,567", and Locale.ENGLISH keeps the comma separator
             // on any device locale.
-            long longValue = Integer.valueOf(nummber);
+            long longValue = Long.valueOf(nummber);
             return String.format(Locale.ENGLISH, "%,d", longValue);
         } catch (NumberFormatException e) {
             return "0";

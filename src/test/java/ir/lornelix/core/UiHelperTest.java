@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.ui.UiHelper;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiHelperTest extends ServerTest {
@@ -77,7 +79,19 @@ public class UiHelperTest extends ServerTest {
         assertEquals("0", UiHelper.formatNumber(""));
         assertEquals("1,234,567", UiHelper.formatNumber("1234567"));
         assertEquals("0", UiHelper.formatNumber("12a"));
-        assertEquals("0", UiHelper.formatNumber("3000000000"));
+        assertEquals("3,000,000,000", UiHelper.formatNumber("3000000000"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void sizesFollowDensityAndFontScale() {
+        RuntimeEnvironment.setFontScale(1.3f);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(20, UiHelper.dpToPx(context, 10));
+        TextView text = new TextView(context);
+        text.setTextSize(UiHelper.getTextSize(context, R.dimen.t_15));
+        assertEquals(39, context.getResources().getDimensionPixelSize(R.dimen.t_15));
+        assertEquals(39f, text.getTextSize(), 0.5f);
     }
 
     @Test
