@@ -171,7 +171,6 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
         setContentView(new DirectdebitListLayout().createView(this));
         findViewById(R.id.btnAddPayman).setOnClickListener(this);
         hideLoading();
-        hideLoading();
         if (response.status != null) {
             if (response.status.code == 200) {
                 if (response.paymans != null) {
