@@ -175,7 +175,7 @@ public class PaymentServer {
         result.add("terminal", terminal(transaction));
         result.add("bank", card == null ? null : bankOfCard(card));
         result.addProperty("verified", card != null);
-        JsonObject answer = card != null ? status(500, "verified") : status(402, "not paid");
+        JsonObject answer = card != null ? status(200, "verified") : status(402, "not paid");
         answer.add("result", result);
         return answer;
     }
@@ -244,7 +244,7 @@ public class PaymentServer {
             payModel.add("terminal", terminal(transaction));
             payModel.add("bank", payman.get("bank"));
             payModel.addProperty("paid", paid);
-            JsonObject answer = paid ? status(500, "paid") : status(402, "not paid");
+            JsonObject answer = paid ? status(200, "paid") : status(402, "not paid");
             answer.add("payModel", payModel);
             return answer;
         }

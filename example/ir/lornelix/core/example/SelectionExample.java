@@ -71,7 +71,7 @@ public class SelectionExample {
             System.out.println("bank page: " + portal.intent.getStringExtra("URL_ADDRESS"));
             LorneLixWebActivity web = Robolectric.buildActivity(LorneLixWebActivity.class, portal.intent).setup().get();
             WebCallbackBridge page = (WebCallbackBridge) shadowOf(web.webView).getJavascriptInterface("LornelixSdk");
-            page.ipgCallback("{\"statusCode\":400,\"orderId\":\"1001\",\"transactionId\":\"" + selection.transactionId
+            page.ipgCallback("{\"statusCode\":200,\"orderId\":\"1001\",\"transactionId\":\"" + selection.transactionId
                     + "\",\"returnAmount\":\"125000\",\"returnRrn\":\"rrn-1\"}");
             shadowOf(selection).receiveResult(portal.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 

@@ -105,6 +105,11 @@ public class DirectdebitTest extends ServerTest {
         assertEquals(2, list.getCount());
         assertSame(made, list.getItemAtPosition(1));
         assertFalse(activity.isFinishing());
+
+        DirectdebitActivity loading = Robolectric.buildActivity(DirectdebitActivity.class, listIntent()).create().get();
+        loading.onActivityResult(7700, Activity.RESULT_OK, new Intent().putExtra("LORNELIX_PAYMENT_MODEL", made));
+        TestSupport.await(() -> loading.adapter != null);
+        assertEquals(1, ((ListView) loading.findViewById(R.id.lstPayman)).getCount());
     }
 
     private DirectdebitPayActivity pay(Intent intent) throws Exception {

@@ -60,7 +60,7 @@ public class LorneLixWebActivityTest {
     @Test
     public void acceptedPaymentReturnsModel() {
         LorneLixWebActivity activity = open(null);
-        page(activity).ipgCallback(payment(400));
+        page(activity).ipgCallback(payment(200));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
@@ -93,7 +93,7 @@ public class LorneLixWebActivityTest {
     @Test
     public void failedPaymentOpensFailedResult() {
         LorneLixWebActivity activity = open(null);
-        page(activity).ipgCallback(payment(401));
+        page(activity).ipgCallback(payment(400));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FailedResultActivity.class.getName(), started.getComponent().getClassName());

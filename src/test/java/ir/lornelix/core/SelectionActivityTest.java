@@ -116,6 +116,17 @@ public class SelectionActivityTest extends ServerTest {
     }
 
     @Test
+    public void withNoMethodEnabledThePortalIsOffered() throws Exception {
+        server.setEnabledMethods();
+        SelectionActivity activity = showOptions(hostIntent());
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgBankPortal).getVisibility());
+        activity.findViewById(R.id.imgBankPortal).performClick();
+        Intent portal = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(server.baseUrl() + "/portal/" + activity.transactionId, portal.getStringExtra("URL_ADDRESS"));
+    }
+
+    @Test
     public void phoneScreenSendsTheTypedNumber() throws Exception {
         Intent intent = hostIntent().putExtra("PHONE_BY_USER", true);
         SelectionActivity activity = Robolectric.buildActivity(SelectionActivity.class, intent).setup().get();
@@ -145,15 +156,17 @@ public class SelectionActivityTest extends ServerTest {
     public void missingExtrasAndBackEndWithTheirErrors() throws Exception {
         Activity noOrder = Robolectric.buildActivity(SelectionActivity.class, hostIntent().putExtra("ORDER_ID", 0L))
                 .create().get();
-        assertFailed(noOrder, 10, "ORDER_ID is empty");
         Activity noAmount = Robolectric.buildActivity(SelectionActivity.class, hostIntent().putExtra("AMOUNT", 0L))
                 .create().get();
-        assertFailed(noAmount, 10, "AMOUNT is empty");
         Intent withoutUid = hostIntent();
         withoutUid.removeExtra("UID");
-        assertFailed(Robolectric.buildActivity(SelectionActivity.class, withoutUid).create().get(), 10, "UID is empty");
+        Activity noUid = Robolectric.buildActivity(SelectionActivity.class, withoutUid).create().get();
 
         SelectionActivity activity = showOptions(hostIntent());
+        assertEquals(1, server.received.size());
+        assertFailed(noOrder, 10, "ORDER_ID is empty");
+        assertFailed(noAmount, 10, "AMOUNT is empty");
+        assertFailed(noUid, 10, "UID is empty");
         activity.onBackPressed();
         assertFailed(activity, 9, "Canceled by user");
     }

@@ -35,7 +35,7 @@ public class VerifyActivityTest extends ServerTest {
 
     private static Intent ipgIntent(String transactionId) {
         Intent intent = new Intent();
-        intent.putExtra("IPG_MODEL", new WebCallbackBridge(null).fromJson("{statusCode:400,orderId:'77',transactionId:'"
+        intent.putExtra("IPG_MODEL", new WebCallbackBridge(null).fromJson("{statusCode:200,orderId:'77',transactionId:'"
                 + transactionId + "',returnAmount:'125000',returnRrn:'rrn-9'}", IpgCallbackModel.class));
         intent.putExtra("UID", "user-1");
         return intent;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What the bank page reports after a payment; statusCode 400 is a payment the bank accepted.
+ * What the bank page reports after a payment; statusCode 200 is a payment the bank accepted.
  */
 public class IpgCallbackModel implements Parcelable {
     private int statusCode;

@@ -84,6 +84,7 @@ public class AddPaymanActivity extends BaseActivity implements View.OnClickListe
             if (uid == null) {
                 Log.e("checkoutSdk", getResources().getString(R.string.uid_is_empty));
                 finish();
+                return;
             }
 
             transactionId = null;
@@ -94,6 +95,7 @@ public class AddPaymanActivity extends BaseActivity implements View.OnClickListe
             if (transactionId == null) {
                 Log.e("checkoutSdk", getResources().getString(R.string.transaction_id_is_empty));
                 finish();
+                return;
             }
 
             // Falls back to the device clock, in seconds, when no SERVER_Date extra is given.
@@ -104,6 +106,7 @@ public class AddPaymanActivity extends BaseActivity implements View.OnClickListe
         } else {
             Log.e("ir.lornelix.core", getResources().getString(R.string.api_key_message));
             finish();
+            return;
         }
 
         // No layout is set in onCreate. setupViews sets it, so the view fields stay null until

@@ -52,9 +52,9 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
                 phone = getIntent().getStringExtra("PHONE_NUMBER");
             if (phone == null) {
                 Log.e("lornelixSdk", getResources().getString(R.string.phone_number_empty));
-                // finish() does not return, so execution carries on and the list request is still
-                // sent with whatever values are null.
+                // finish() does not stop onCreate, so it returns here and sends no list request.
                 finish();
+                return;
             }
             uid = null;
             if (getIntent().hasExtra("UID"))
@@ -62,6 +62,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
             if (uid == null) {
                 Log.e("lornelixSdk", getResources().getString(R.string.uid_is_empty));
                 finish();
+                return;
             }
             transactionId = null;
             if (getIntent().hasExtra("TRANSACTION_ID"))
@@ -69,6 +70,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
             if (transactionId == null) {
                 Log.e("lornelixSdk", getResources().getString(R.string.transaction_id_is_empty));
                 finish();
+                return;
             }
             // The list view is built only after the response arrives, in handleListResponse; until
             // then the base activity's default content is shown.
@@ -100,12 +102,14 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // A returned payman is appended to the current list. If the list response never produced
-        // an adapter, adapter is null at this point.
+        // an adapter, the list requested above brings it instead.
         if (data != null && data.hasExtra("LORNELIX_PAYMENT_MODEL")
                 && data.getParcelableExtra("LORNELIX_PAYMENT_MODEL") != null) {
             PaymanModel model = data.getParcelableExtra("LORNELIX_PAYMENT_MODEL");
-            adapter.add(model);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.add(model);
+                adapter.notifyDataSetChanged();
+            }
         } else if (data != null && data.hasExtra("LORNELIX_DIRECTDEBIT_STATUS")) {
             setResult(RESULT_OK, data);
             finish();

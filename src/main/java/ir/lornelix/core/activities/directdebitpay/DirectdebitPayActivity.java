@@ -119,8 +119,8 @@ public class DirectdebitPayActivity extends BaseActivity {
     public final void showSuccessMessage(DirectdebitPayResponse response, PaymanModel paymanModel) {
         DirectdebitPayModel model = response.payModel;
         if (response.status != null) {
-            // status code 500 marks a successful payment
-            if (response.status.code == 500 && model != null) {
+            // status code 200 marks a successful payment
+            if (response.status.code == 200 && model != null) {
                 payModel = model;
                 success = true;
                 Intent intent = new Intent(DirectdebitPayActivity.this, SuccessResultActivity.class);
@@ -147,7 +147,7 @@ public class DirectdebitPayActivity extends BaseActivity {
                 startActivity(intent);
                 hideLoading();
                 setResultAndFinish();
-            } else if (response.status.code != 500 && model != null) {
+            } else if (response.status.code != 200 && model != null) {
                 Intent intent = new Intent(DirectdebitPayActivity.this, FailedResultActivity.class);
                 success = false;
                 String amount = "";

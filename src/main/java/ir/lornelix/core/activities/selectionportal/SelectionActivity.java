@@ -91,12 +91,12 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                 orderId = getIntent().getLongExtra("ORDER_ID",
                         0);
             }
-            // finishWithError only marks the activity finishing and does not return, so onCreate
-            // keeps going after each failed check; later checks can call setResult again, and the
-            // last call decides the result the caller receives.
+            // finishWithError only marks the activity finishing, so onCreate returns after it and
+            // sends no transaction.
             if (orderId == 0) {
                 Log.e("lornelixSdk", getResources().getString(R.string.order_id_empty));
                 finishWithError(getResources().getString(R.string.order_id_empty), 10);
+                return;
             }
             amount = 0;
             if (getIntent().hasExtra("AMOUNT")) {
@@ -106,6 +106,7 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
             if (amount == 0) {
                 Log.e("lornelixSdk", getResources().getString(R.string.amount_empty));
                 finishWithError(getResources().getString(R.string.amount_empty), 10);
+                return;
             }
             description = "";
             if (getIntent().hasExtra("DESCRIPTION")) {
@@ -123,6 +124,7 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
             if (uid == null) {
                 Log.e("lornelixSdk", getResources().getString(R.string.uid_is_empty));
                 finishWithError(getResources().getString(R.string.uid_is_empty), 10);
+                return;
             }
             sku = "";
             if (getIntent().hasExtra("SKU")) {
@@ -467,8 +469,8 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
     }
 
     /**
-     * bankPortalUrl is set only when the response enables the bank portal; otherwise a null URL is
-     * sent.
+     * bankPortalUrl is set only when the response enables the bank portal or no method at all;
+     * otherwise a null URL is sent.
      */
     public final void openBankPortal() {
         Intent i = new Intent(this, LorneLixWebActivity.class);
@@ -842,11 +844,12 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
         // with type 10 and their own message.
         if (status != null) {
             if (status.code == 200 && transactionSendModel != null) {
-                // missing fields end the activity with an error, the screen is still filled in
+                // missing fields end the activity with an error and no method is offered or opened
                 if (transactionSendModel.getTerminalName() == null ||
                         transactionSendModel.getTerminalNumber() == null || transactionSendModel.amount == null || transactionSendModel.getPortalUrl() == null) {
                     Log.e("lornelixSdk", "not valid  transactionSendModel");
                     finishWithError("not valid  transactionSendModel", 10);
+                    return;
                 }
 
 
@@ -932,6 +935,9 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                 // if non of above payment item valid then the bankportal will selected
                 if (!transactionSendModel.isBankPortalEnabled() && !transactionSendModel.isInnerPaymentEnabled() && !transactionSendModel.isWalletEnabled() && !transactionSendModel.isDirectDebitEnabled()) {
                     imgBankPortal.setVisibility(View.VISIBLE);
+                    this.bankPortalUrl = transactionSendModel.getPortalUrl();
+                    imgBankPortal.setOnClickListener(this);
+                    selectedPayLayout = "selectBankPortal";
                     paymentItem++;
 
                 }

@@ -141,8 +141,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         TransactionVerifyModel respose = obj.result;
         ResponseStatus status = ((BaseResponse) obj).status;
         if (status != null) {
-            // status code 500 marks a successful verification
-            if (status.code == 500 && respose != null) {
+            // status code 200 marks a successful verification
+            if (status.code == 200 && respose != null) {
                 verifyModel = respose;
                 success = true;
                 Intent i = new Intent(this, SuccessResultActivity.class);
@@ -179,7 +179,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 startActivityForResult(i, 7711);
                 hideLoading();
             } else {
-                if (status.code != 500 && respose != null) {
+                if (status.code != 200 && respose != null) {
                     openFailedResult(respose, callbackModel);
                     if (status.message != null) {
                         Log.e("lornelixSdk", status.message);
@@ -198,7 +198,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             returnEmptyResult();
 
         }
-        showLoading();
+        hideLoading();
     }
 
     @Override

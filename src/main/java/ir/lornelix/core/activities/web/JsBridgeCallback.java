@@ -19,7 +19,7 @@ public class JsBridgeCallback implements LorneLixWebActivity.WebBridgeListener {
     @Override
     public void onPaymentResult(IpgCallbackModel model) {
         if (model != null) {
-            if (model.getStatusCode() == 400) {
+            if (model.getStatusCode() == 200) {
                 Intent data = new Intent();
                 data.putExtra("LORNELIX_PAYMENT_MODEL", model);
                 data.putExtra("LORNELIX_PAYMENT_STATUS", true);
