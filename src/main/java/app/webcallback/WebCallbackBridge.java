@@ -70,7 +70,7 @@ public class WebCallbackBridge {
 
         ((LorneLixWebActivity.WebBridgeListener) listener).onPaymentResult(ipgCallbackModel);
       } else {
-        ((LorneLixWebActivity.WebBridgeListener) listener).onPaymentResult((IpgCallbackModel) null);
+        ((LorneLixWebActivity.WebBridgeListener) listener).onPaymentResult(null);
       }
     }
   }
@@ -84,9 +84,9 @@ public class WebCallbackBridge {
       if (data != null) {
         PaymanModel directDebitModel = fromJson(data, PaymanModel.class);
 
-        ((LorneLixWebActivity.WebBridgeListener) listener).onPaymentError(directDebitModel);
+        ((LorneLixWebActivity.WebBridgeListener) listener).onDirectDebitResult(directDebitModel);
       } else {
-        ((LorneLixWebActivity.WebBridgeListener) listener).onPaymentError((PaymanModel) null);
+        ((LorneLixWebActivity.WebBridgeListener) listener).onDirectDebitResult(null);
       }
     }
   }
@@ -97,7 +97,7 @@ public class WebCallbackBridge {
   |*             Helpers               *|
   \*-***********************************-*/
 
-  public final <T> T fromJson(String jsonString, Class<T> t) {
+  public final <T> T fromJson(String jsonString, Class<T> type) {
     // Returns null for null input or for any parse failure; the exception is only printed, never
     // rethrown.
     if (jsonString == null) {
@@ -106,7 +106,7 @@ public class WebCallbackBridge {
     try {
       // A new Gson is built on every call, so no converter state carries over between callbacks.
       Gson gson = JsonConverter.create(new GsonBuilder().create()).gson;
-      return gson.fromJson(jsonString, t);
+      return gson.fromJson(jsonString, type);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -56,7 +56,7 @@ public class JsBridgeCallback implements LorneLixWebActivity.WebBridgeListener {
     }
 
     @Override
-    public void onPaymentError(PaymanModel model) {
+    public void onDirectDebitResult(PaymanModel model) {
         if (model != null) {
             Intent data = new Intent();
             data.putExtra("LORNELIX_PAYMENT_MODEL", model);

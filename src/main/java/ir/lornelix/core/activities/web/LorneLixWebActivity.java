@@ -44,7 +44,7 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
     public interface WebBridgeListener extends WebCallbackBridge.Listener {
         void onPaymentResult(IpgCallbackModel model);
 
-        void onPaymentError(PaymanModel model);
+        void onDirectDebitResult(PaymanModel model);
     }
 
     public WebView webView;
