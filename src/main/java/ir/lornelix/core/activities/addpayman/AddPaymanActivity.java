@@ -144,8 +144,8 @@ public class AddPaymanActivity extends BaseActivity implements View.OnClickListe
         priceSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.price_first), PorterDuff.Mode.SRC_ATOP);
         priceText = findViewById(R.id.txtPrice);
         // The 50 to 500000 range is shifted to start at zero, so max is 499950.
-        priceSeekBar.setMax((int) (Integer.parseInt("500000") - Integer.parseInt("50")));
-        ((TextView) findViewById(R.id.txtStartPrice)).setText(UiHelper.formatNumber(String.valueOf("50")));
+        priceSeekBar.setMax(500000 - 50);
+        ((TextView) findViewById(R.id.txtStartPrice)).setText(UiHelper.formatNumber("50"));
         ((TextView) findViewById(R.id.txtEndPrice)).setText(UiHelper.formatNumber("500000"));
         priceIndicator = findViewById(R.id.rlIndicatorPrice);
         priceSeekBar.setOnSeekBarChangeListener(new PriceSeekBarListener(this));

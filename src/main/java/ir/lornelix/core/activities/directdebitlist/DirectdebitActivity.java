@@ -179,8 +179,8 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
             if (response.status.code == 200) {
                 if (response.paymans != null) {
                     serverDate = response.status.serverDate;
-                    // The numeric layout id is passed to PaymanAdapter exactly as it appears here.
-                    adapter = new PaymanAdapter(this, 17367063, response.paymans);
+                    // The framework's two-line list item, 17367063.
+                    adapter = new PaymanAdapter(this, android.R.layout.simple_list_item_activated_2, response.paymans);
                     listView = findViewById(R.id.lstPayman);
                     listView.setAdapter(adapter);
                     adapter.onItemClickListener = new PaymanAdapter.OnItemClickListener() {

@@ -382,7 +382,7 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
 
                     }
                     if (findViewById(R.id.edtPhone) != null) {
-                        ((EditText) (findViewById(R.id.edtPhone))).setText(phoneNumber);
+                        ((EditText) findViewById(R.id.edtPhone)).setText(phoneNumber);
                     }
 
                 } else {
@@ -856,7 +856,7 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                 String selectedPayLayout = "";
                 int paymentItem = 0;
                 long intAmount = 0;
-                TextView txtAmountValue = (TextView) findViewById(R.id.txtAmount);
+                TextView txtAmountValue = findViewById(R.id.txtAmount);
                 ImageView imgBankPortal = findViewById(R.id.imgBankPortal);
                 ImageView imgInnerPayment = findViewById(R.id.imgInAppPay);
                 ImageView imgWallet = findViewById(R.id.imgWallet);

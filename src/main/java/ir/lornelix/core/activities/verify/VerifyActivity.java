@@ -10,7 +10,6 @@ import payment.sdk.core.loading.LoadingLayout;
 import sdk.core.internal.api.client.ApiClient;
 import sdk.core.internal.base.BaseActivity;
 import sdk.core.internal.lib.http.params.QueryParam;
-import sdk.core.internal.model.BaseResponse;
 import sdk.core.internal.model.ResponseStatus;
 import sdk.core.internal.model.VerifyRequest;
 import sdk.core.internal.model.VerifyResponse;
@@ -139,7 +138,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     public final void handleVerifyResponse(VerifyResponse obj, IpgCallbackModel callbackModel) {
 
         TransactionVerifyModel respose = obj.result;
-        ResponseStatus status = ((BaseResponse) obj).status;
+        ResponseStatus status = obj.status;
         if (status != null) {
             // status code 200 marks a successful verification
             if (status.code == 200 && respose != null) {

@@ -133,9 +133,9 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
             textViewHeader.setText(getResources().getText(R.string.payman_form));
         }
 
-        final TextView webUrl = (TextView) findViewById(R.id.txtWebUrl);
-        this.webView = (WebView) findViewById(R.id.webview);
-        certificateIcon = (ImageView) findViewById(R.id.imgCertificate);
+        final TextView webUrl = findViewById(R.id.txtWebUrl);
+        this.webView = findViewById(R.id.webview);
+        certificateIcon = findViewById(R.id.imgCertificate);
         initLoading();
         certificateIcon.setOnClickListener(this);
         WebSettings webSettings = webView.getSettings();
@@ -171,7 +171,7 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
                     LorneLixWebActivity.this.webView.loadUrl(request.getUrl().toString());
                 }
 
-                if (android.os.Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     webUrl.setText(request.getUrl().toString());
 
 
@@ -236,8 +236,8 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View alertDialogRegister = inflater.inflate(R.layout.layout_popup, null);
-                TextView certificateDetail = (TextView) alertDialogRegister.findViewById(R.id.txtCertificate);
-                TextView closeDialog = (TextView) alertDialogRegister.findViewById(R.id.txtExit);
+                TextView certificateDetail = alertDialogRegister.findViewById(R.id.txtCertificate);
+                TextView closeDialog = alertDialogRegister.findViewById(R.id.txtExit);
 
                 AlertDialog alertDialog = new AlertDialog.Builder(LorneLixWebActivity.this, R.style.AlertThem)
                         .setCancelable(true)
