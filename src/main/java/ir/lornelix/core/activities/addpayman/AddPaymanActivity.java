@@ -269,16 +269,16 @@ public class AddPaymanActivity extends BaseActivity implements View.OnClickListe
                 if (redirect != null && redirect.url != null) {
                     Intent intent = new Intent(this, LorneLixWebActivity.class);
                     intent.putExtra("WEB_TYPE", "TYPE_DIRECTDEBIT");
-                    intent.putExtra("URL_ADDRESS", model.redirect.url);
+                    intent.putExtra("URL_ADDRESS", redirect.url);
                     startActivityForResult(intent, 7700);
                     return;
                 }
             } else {
                 if (TextUtils.isEmpty(status.message)) {
                     // Without a message, the status object's string form is logged instead.
-                    failedMessage = String.valueOf(model.status);
+                    failedMessage = String.valueOf(status);
                 } else {
-                    failedMessage = model.status.message;
+                    failedMessage = status.message;
                 }
                 Log.e("checkoutSdk", failedMessage);
             }

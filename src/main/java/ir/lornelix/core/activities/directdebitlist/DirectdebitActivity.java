@@ -119,11 +119,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnAddPayman) {
-            // Snapshot of the fields handed to AddPaymanActivity. serverDate stays 0 until a
-            // successful list response sets it.
-            String transactionId = this.transactionId;
-            String uid = this.uid;
-            long serverDate = this.serverDate;
+            // serverDate stays 0 until a successful list response sets it.
             Intent intent = new Intent(this, AddPaymanActivity.class);
             intent.putExtra("TRANSACTION_ID", transactionId);
             intent.putExtra("UID", uid);

@@ -442,9 +442,8 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
         i.putExtra("TRANSACTION_ID",transactionId);
         i.putExtra("UID",uid);
         i.putExtra("PHONE_NUMBER",phoneNumber);
-        String strLong = String.valueOf(amount);
+        i.putExtra("AMOUNT",String.valueOf(amount));
         // Terminal extras are added only when known, which needs a prior successful send response.
-        i.putExtra("AMOUNT",strLong);
 
         if (terminalName != null) {
             i.putExtra("TERMINAL_NAME", terminalName);
@@ -537,7 +536,6 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                 if (response != null && response.code == 200 && response.body != null) {
                     showPaymentOptions(response.body);
                 } else {
-                    String from = "Response";
                     String errorMessage = "";
                     if (response != null) {
                         errorMessage = response.message;
@@ -546,7 +544,7 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                         }
                     }
 
-                    reportErrorType(from, errorMessage);
+                    reportErrorType("Response", errorMessage);
                 }
 
             }

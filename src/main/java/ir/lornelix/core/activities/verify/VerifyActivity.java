@@ -50,13 +50,12 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 if (getIntent().hasExtra("UID") && getIntent().getStringExtra("UID") != null) {
                     callbackModel = getIntent().getParcelableExtra("IPG_MODEL");
                     String uuid = getIntent().getStringExtra("UID");
-                    IpgCallbackModel mModel = callbackModel;
                     String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     final ApiClient client = new ApiClient(apiKey, getApplicationContext());
-                    String lorneLixOrderId = mModel.getOrderId();
-                    String transactionId = mModel.getTransactionId();
-                    String retrievalReferenceNumber = mModel.getReturnRrn();
-                    final VerifyCallback callback = new VerifyCallback(this, mModel);
+                    String lorneLixOrderId = callbackModel.getOrderId();
+                    String transactionId = callbackModel.getTransactionId();
+                    String retrievalReferenceNumber = callbackModel.getReturnRrn();
+                    final VerifyCallback callback = new VerifyCallback(this, callbackModel);
 
                     final VerifyRequest requestBody = new VerifyRequest(
                             lorneLixOrderId,
