@@ -146,14 +146,14 @@ public final class UiHelper {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
-    public static String formatNumber(String nummber) {
-        if (nummber == null || nummber.isEmpty())
+    public static String formatNumber(String number) {
+        if (number == null || number.isEmpty())
             return "0";
         try {
             // Input outside the long range throws NumberFormatException and so also gives "0".
             // Example: "1234567" gives "1,234,567", and Locale.ENGLISH keeps the comma separator
             // on any device locale.
-            long longValue = Long.valueOf(nummber);
+            long longValue = Long.valueOf(number);
             return String.format(Locale.ENGLISH, "%,d", longValue);
         } catch (NumberFormatException e) {
             return "0";

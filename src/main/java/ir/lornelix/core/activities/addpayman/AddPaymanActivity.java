@@ -237,7 +237,7 @@ public class AddPaymanActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (bankAdapter.getItem(position) != null && bankAdapter.getItem(position).getId() != null) {
             bankId = bankAdapter.getItem(position).getId();
         }

@@ -90,7 +90,7 @@ public class DirectdebitPayActivity extends BaseActivity {
             public void onResponse(ApiResponse<DirectdebitPayResponse> model) {
                 if (model != null
                         && model.body != null)
-                    showSuccessMessage(model.body, paymanModel);
+                    handlePayResponse(model.body, paymanModel);
                 else
                     finish();
             }
@@ -116,7 +116,7 @@ public class DirectdebitPayActivity extends BaseActivity {
      * When the response status is missing, or the pay model is null, the activity only logs and
      * closes; no result screen is shown and no result is set.
      */
-    public final void showSuccessMessage(DirectdebitPayResponse response, PaymanModel paymanModel) {
+    public final void handlePayResponse(DirectdebitPayResponse response, PaymanModel paymanModel) {
         DirectdebitPayModel model = response.payModel;
         if (response.status != null) {
             // status code 200 marks a successful payment

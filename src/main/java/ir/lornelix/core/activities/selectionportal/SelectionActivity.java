@@ -59,8 +59,8 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
 
 
     @Override
-    public void onCreate(Bundle Params) {
-        super.onCreate(Params);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         apiKey = HillaSdkConfig.getApiKey(this);
         // HillaSdkConfig.getApiKey must not return null, or isEmpty throws before any result is
         // set.
@@ -593,14 +593,14 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout llTemp3 = new LinearLayout(this);
-        LinearLayout.LayoutParams parmsllTemp3 = new LinearLayout.LayoutParams(
+        LinearLayout llHeaderTitle = new LinearLayout(this);
+        LinearLayout.LayoutParams parmsllHeaderTitle = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        parmsllTemp3.bottomMargin = LayoutHelper.getPixelSize(this, R.dimen.m_16);
-        parmsllTemp3.gravity = Gravity.CENTER;
-        parmsllTemp3.topMargin = LayoutHelper.getPixelSize(this, R.dimen.m_16);
-        llTemp3.setLayoutParams(parmsllTemp3);
+        parmsllHeaderTitle.bottomMargin = LayoutHelper.getPixelSize(this, R.dimen.m_16);
+        parmsllHeaderTitle.gravity = Gravity.CENTER;
+        parmsllHeaderTitle.topMargin = LayoutHelper.getPixelSize(this, R.dimen.m_16);
+        llHeaderTitle.setLayoutParams(parmsllHeaderTitle);
 
         TextView txtHeader2Colon = new TextView(this);
         txtHeader2Colon.setId(R.id.txtHeader2Colon);
@@ -611,7 +611,7 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         parmstxtHeader2Colon.leftMargin = LayoutHelper.getPixelSize(this, R.dimen.m_4);
         txtHeader2Colon.setLayoutParams(parmstxtHeader2Colon);
-        llTemp3.addView(txtHeader2Colon);
+        llHeaderTitle.addView(txtHeader2Colon);
 
         TextView txtHeader2 = new TextView(this);
         txtHeader2.setId(R.id.txtHeader2);
@@ -619,8 +619,8 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
         txtHeader2.setTextColor(UiHelper.getColorCompat(this, R.color.text_font));
         LayoutHelper.applyTextSize(txtHeader2, UiHelper.getTextSize(this, R.dimen.t_14), LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        llTemp3.addView(txtHeader2);
-        llHeader.addView(llTemp3);
+        llHeaderTitle.addView(txtHeader2);
+        llHeader.addView(llHeaderTitle);
 
         LinearLayout bankSelectionIconLayout = new LinearLayout(this);
         bankSelectionIconLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -630,15 +630,15 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
         parmsBankSelection.gravity = Gravity.CENTER;
         bankSelectionIconLayout.setLayoutParams(parmsBankSelection);
 
-        ImageView pamentBtn = new ImageView(this);
-        pamentBtn.setId(R.id.imgInAppPay);
-        pamentBtn.setImageResource(R.drawable.ic_in_app_pay);
-        LinearLayout.LayoutParams parmsPamentBtn = new LinearLayout.LayoutParams(
+        ImageView paymentBtn = new ImageView(this);
+        paymentBtn.setId(R.id.imgInAppPay);
+        paymentBtn.setImageResource(R.drawable.ic_in_app_pay);
+        LinearLayout.LayoutParams parmsPaymentBtn = new LinearLayout.LayoutParams(
                 LayoutHelper.getPixelSize(this, R.dimen.w_0),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        parmsPamentBtn.weight = 1;
-        pamentBtn.setLayoutParams(parmsPamentBtn);
-        bankSelectionIconLayout.addView(pamentBtn);
+        parmsPaymentBtn.weight = 1;
+        paymentBtn.setLayoutParams(parmsPaymentBtn);
+        bankSelectionIconLayout.addView(paymentBtn);
 
         ImageView portalBtn = new ImageView(this);
         portalBtn.setId(R.id.imgBankPortal);
@@ -659,27 +659,27 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
         walletIconBtn.setLayoutParams(parmswallet);
         bankSelectionIconLayout.addView(walletIconBtn);
 
-        ImageView drirectDebitIconBtn = new ImageView(this);
-        drirectDebitIconBtn.setId(R.id.imgPersonalAccount);
-        drirectDebitIconBtn.setImageResource(R.drawable.ic_personal_account);
-        LinearLayout.LayoutParams parmsdrirectDebit = new LinearLayout.LayoutParams(LayoutHelper.getPixelSize(this, R.dimen.w_0),
+        ImageView directDebitIconBtn = new ImageView(this);
+        directDebitIconBtn.setId(R.id.imgPersonalAccount);
+        directDebitIconBtn.setImageResource(R.drawable.ic_personal_account);
+        LinearLayout.LayoutParams parmsdirectDebit = new LinearLayout.LayoutParams(LayoutHelper.getPixelSize(this, R.dimen.w_0),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        parmsdrirectDebit.weight = 1;
-        drirectDebitIconBtn.setLayoutParams(parmsdrirectDebit);
-        bankSelectionIconLayout.addView(drirectDebitIconBtn);
+        parmsdirectDebit.weight = 1;
+        directDebitIconBtn.setLayoutParams(parmsdirectDebit);
+        bankSelectionIconLayout.addView(directDebitIconBtn);
 
         llHeader.addView(bankSelectionIconLayout);
         rlTop.addView(llHeader);
         layoutPayment.addView(rlTop);
 
-        RelativeLayout layoutRegisterNumberPrice = new RelativeLayout(this);
-        layoutRegisterNumberPrice.setId(R.id.rlPrice);
+        RelativeLayout layoutPrice = new RelativeLayout(this);
+        layoutPrice.setId(R.id.rlPrice);
         RelativeLayout.LayoutParams paramsrlPrice = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         paramsrlPrice.addRule(RelativeLayout.ABOVE, R.id.rlTop);
         paramsrlPrice.bottomMargin = LayoutHelper.getPixelSize(this, R.dimen.m_8);
-        layoutRegisterNumberPrice.setLayoutParams(paramsrlPrice);
+        layoutPrice.setLayoutParams(paramsrlPrice);
 
         final ImageView imgPrice = new ImageView(this);
         imgPrice.setId(R.id.imgPrice);
@@ -691,7 +691,7 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                 LayoutHelper.getPixelSize(this, R.dimen.h_42));
         imgPrice.setLayoutParams(imgPriceParm);
 
-        layoutRegisterNumberPrice.addView(imgPrice);
+        layoutPrice.addView(imgPrice);
 
         LinearLayout paymentPriceLayout = new LinearLayout(this);
         paymentPriceLayout.setGravity(Gravity.CENTER);
@@ -745,14 +745,14 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
         txtAmountLabel.setTextColor(UiHelper.getColorCompat(this, R.color.price_font));
         txtAmountLabel.setText(R.string.the_amount_payable);
 
-        LinearLayout.LayoutParams parmstxtAmountMe = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams parmstxtAmountLabel = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        txtAmountLabel.setLayoutParams(parmstxtAmountMe);
+        txtAmountLabel.setLayoutParams(parmstxtAmountLabel);
         paymentPriceLayout.addView(txtAmountLabel);
 
-        layoutRegisterNumberPrice.addView(paymentPriceLayout);
-        layoutPayment.addView(layoutRegisterNumberPrice);
+        layoutPrice.addView(paymentPriceLayout);
+        layoutPayment.addView(layoutPrice);
 
 
         LinearLayout llAppName = new LinearLayout(this);
@@ -853,7 +853,7 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
 
                 String selectedPayLayout = "";
                 int paymentItem = 0;
-                long intAmount = 0;
+                long displayAmount = 0;
                 TextView txtAmountValue = findViewById(R.id.txtAmount);
                 ImageView imgBankPortal = findViewById(R.id.imgBankPortal);
                 ImageView imgInnerPayment = findViewById(R.id.imgInAppPay);
@@ -871,18 +871,18 @@ public class SelectionActivity extends BaseActivity  implements View.OnClickList
                 try {
                     String transactionSendModelAmount = transactionSendModel.amount;
                     if (transactionSendModelAmount != null) {
-                        intAmount = Long.valueOf(transactionSendModelAmount);
+                        displayAmount = Long.valueOf(transactionSendModelAmount);
                     }
 
                     // The server amount is divided by 10 before display, so "125000" shows as
                     // 12500; integer division drops the last digit, e.g. "125009" also shows
-                    // 12500. A non-numeric amount leaves intAmount at 0 and 0 is shown.
-                    intAmount = intAmount / 10;
+                    // 12500. A non-numeric amount leaves displayAmount at 0 and 0 is shown.
+                    displayAmount = displayAmount / 10;
                 } catch (NumberFormatException ignored) {
                 }
 
 
-                txtAmountValue.setText(UiHelper.formatNumber(String.valueOf(intAmount)));
+                txtAmountValue.setText(UiHelper.formatNumber(String.valueOf(displayAmount)));
 
 
                 if (!transactionSendModel.isInnerPaymentEnabled()) {

@@ -104,17 +104,17 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    public final void openFailedResult(TransactionVerifyModel respose, IpgCallbackModel callbackModel) {
-        verifyModel = respose;
+    public final void openFailedResult(TransactionVerifyModel result, IpgCallbackModel callbackModel) {
+        verifyModel = result;
         success = false;
         Intent i = new Intent(this, FailedResultActivity.class);
-        if (respose.getTerminal() != null && respose.getTerminal().getTitle() != null) {
-            i.putExtra("TERMINAL_NAME", respose.getTerminal().getTitle());
+        if (result.getTerminal() != null && result.getTerminal().getTitle() != null) {
+            i.putExtra("TERMINAL_NAME", result.getTerminal().getTitle());
         } else {
             i.putExtra("TERMINAL_NAME", "");
         }
-        if (respose.getTerminal() != null && respose.getTerminal().getId() != null) {
-            i.putExtra("TERMINAL_NUMBER", respose.getTerminal().getId());
+        if (result.getTerminal() != null && result.getTerminal().getId() != null) {
+            i.putExtra("TERMINAL_NUMBER", result.getTerminal().getId());
         } else {
             i.putExtra("TERMINAL_NUMBER", "");
         }
@@ -134,34 +134,34 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         hideLoading();
     }
 
-    public final void handleVerifyResponse(VerifyResponse obj, IpgCallbackModel callbackModel) {
+    public final void handleVerifyResponse(VerifyResponse response, IpgCallbackModel callbackModel) {
 
-        TransactionVerifyModel respose = obj.result;
-        ResponseStatus status = obj.status;
+        TransactionVerifyModel result = response.result;
+        ResponseStatus status = response.status;
         if (status != null) {
             // status code 200 marks a successful verification
-            if (status.code == 200 && respose != null) {
-                verifyModel = respose;
+            if (status.code == 200 && result != null) {
+                verifyModel = result;
                 success = true;
                 Intent i = new Intent(this, SuccessResultActivity.class);
-                if (respose.getTerminal() != null && respose.getTerminal().getTitle() != null) {
-                    i.putExtra("TERMINAL_NAME", respose.getTerminal().getTitle());
+                if (result.getTerminal() != null && result.getTerminal().getTitle() != null) {
+                    i.putExtra("TERMINAL_NAME", result.getTerminal().getTitle());
                 } else {
                     i.putExtra("TERMINAL_NAME", "");
                 }
-                if (respose.getTerminal() != null && respose.getTerminal().getId() != null) {
-                    i.putExtra("TERMINAL_NUMBER", respose.getTerminal().getId());
+                if (result.getTerminal() != null && result.getTerminal().getId() != null) {
+                    i.putExtra("TERMINAL_NUMBER", result.getTerminal().getId());
                 } else {
                     i.putExtra("TERMINAL_NUMBER", "");
                 }
-                if (respose.getCard() != null) {
-                    i.putExtra("CARD_NUMBER", respose.getCard());
+                if (result.getCard() != null) {
+                    i.putExtra("CARD_NUMBER", result.getCard());
                 } else {
                     i.putExtra("CARD_NUMBER", "");
                 }
 
-                if (respose.getBank() != null && respose.getBank().getImage() != null) {
-                    i.putExtra("BANK_IMAGE", respose.getBank().getImage());
+                if (result.getBank() != null && result.getBank().getImage() != null) {
+                    i.putExtra("BANK_IMAGE", result.getBank().getImage());
                 } else {
                     i.putExtra("BANK_IMAGE", "");
                 }
@@ -177,15 +177,15 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 startActivityForResult(i, 7711);
                 hideLoading();
             } else {
-                if (status.code != 200 && respose != null) {
-                    openFailedResult(respose, callbackModel);
+                if (status.code != 200 && result != null) {
+                    openFailedResult(result, callbackModel);
                     if (status.message != null) {
                         Log.e("lornelixSdk", status.message);
                     } else {
                         Log.e("lornelixSdk", "status code is" + status.code);
                     }
 
-                } else if (respose == null) {
+                } else if (result == null) {
                     Log.e("lornelixSdk", "status is null");
                     returnEmptyResult();
 

@@ -105,12 +105,12 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
         ImageView imageView = new ImageView(this);
         imageView.setId(R.id.imgCertificate);
         imageView.setImageResource(R.drawable.ic_certificate);
-        RelativeLayout.LayoutParams pixel = new RelativeLayout.LayoutParams(Math.round(getResources().getDimension(R.dimen.w_24)),
+        RelativeLayout.LayoutParams certificateParams = new RelativeLayout.LayoutParams(Math.round(getResources().getDimension(R.dimen.w_24)),
                 Math.round(getResources().getDimension(R.dimen.h_24)));
-        pixel.leftMargin = Math.round(getResources().getDimension(R.dimen.m_6));
-        pixel.addRule(RelativeLayout.CENTER_VERTICAL);
-        pixel.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        imageView.setLayoutParams(pixel);
+        certificateParams.leftMargin = Math.round(getResources().getDimension(R.dimen.m_6));
+        certificateParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        certificateParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        imageView.setLayoutParams(certificateParams);
         relativeLayout1.addView(imageView);
         linearLayoutMain.addView(relativeLayout1);
 
@@ -235,13 +235,13 @@ public class LorneLixWebActivity extends BaseActivity implements View.OnClickLis
         if (view.getId() == R.id.imgCertificate) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View alertDialogRegister = inflater.inflate(R.layout.layout_popup, null);
-                TextView certificateDetail = alertDialogRegister.findViewById(R.id.txtCertificate);
-                TextView closeDialog = alertDialogRegister.findViewById(R.id.txtExit);
+                View popupView = inflater.inflate(R.layout.layout_popup, null);
+                TextView certificateDetail = popupView.findViewById(R.id.txtCertificate);
+                TextView closeDialog = popupView.findViewById(R.id.txtExit);
 
                 AlertDialog alertDialog = new AlertDialog.Builder(LorneLixWebActivity.this, R.style.AlertThem)
                         .setCancelable(true)
-                        .setView(alertDialogRegister).create();
+                        .setView(popupView).create();
                 if (webView.getCertificate() != null) {
                     certificateDetail.setText(webView.getCertificate().toString());
                 }
